@@ -1,0 +1,11 @@
+package com.apptracker.android.scheduler;
+
+public class ReminderConfig {
+
+   public int        delaySeconds;
+   public String     title;
+   public String     message;
+   
+   
+
+}
