@@ -26,7 +26,7 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.apptracker.android.report.ErrorReporter;
+import com.apptracker.android.util.ErrorReporter;
 import com.apptracker.android.scheduler.WakeLockHelper;
 
 public class DeviceInfo {

@@ -80,7 +80,7 @@ public class EventTracker {
 		String description, String eventName, float eventValue, String action, int refID, 
 		String u, String t, String v, long offerID, long revenueVal){
 		ArrayTask task = new ArrayTask(context);
-		executeTask(task, new String[]{});
+		executeTask(task, new String[]{path});
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class EventTracker {
 			task.setListener(c);
 		}
 		AppLogger.debugPrefixed("", LabelStrings.decode(""));
-		executeTask(task, new String[]{});
+		executeTask(task, new String[]{host});
 	}
 
 	public static void submitArrayLogged(Context context, String host, JSONArray events, Callback c){
@@ -109,7 +109,7 @@ public class EventTracker {
 			task.setListener(c);
 		}
 		AppLogger.debugPrefixed("", LabelStrings.decode(""));
-		executeTask(task, new String[]{});
+		executeTask(task, new String[]{host});
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class EventTracker {
 		if (c!=null){
 			task.setListener(c);
 		}
-		executeTask(task, new String[]{});
+		executeTask(task, new String[]{host});
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class EventTracker {
 		if (server == null)
 			executeTask(t, new String[0]);
 		else
-			executeTask(t, new String[]{});
+			executeTask(t, new String[]{server});
 
 		return true;
 	}

@@ -1,0 +1,8 @@
+package com.apptracker.android.network;
+
+public enum EventType {
+	FIRST,
+	SECOND,
+	THIRD,
+	FIFTH
+}
