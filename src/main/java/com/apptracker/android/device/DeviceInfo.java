@@ -37,7 +37,7 @@ public class DeviceInfo {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -150,9 +150,7 @@ public class DeviceInfo {
         WindowManager windowManager = (WindowManager) context.getSystemService(decodeXor(""));
         Display display = windowManager.getDefaultDisplay();
         display.getMetrics(metrics);
-        int widthPixels = metrics.widthPixels;
-        int heightPixels = metrics.heightPixels;
-        return new int[]{widthPixels, heightPixels};
+        return new int[]{metrics.widthPixels, metrics.heightPixels};
     }
 
     public static JSONObject getDeviceInfo(Context context) {

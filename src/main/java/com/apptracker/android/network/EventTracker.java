@@ -134,7 +134,6 @@ public class EventTracker {
 	 */
 	public static boolean trackConditional(Context context, EventType event, String TAG, String val1, String val2, boolean manual, String action, Callback c){
 		AppLogger.debugPrefixed("", LabelStrings.decode(""));
-		String val3 = LabelStrings.decode("");
 		if (event == EventType.THIRD){
 			if (val2 == null || val2 == "")
 				val2 = "";

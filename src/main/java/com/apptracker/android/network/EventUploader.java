@@ -43,10 +43,10 @@ class EventUploader extends AsyncTask{
 	 * Builds the request payload from the device info and the given event data
 	 */
 	private static JSONObject buildPayload(String encryptedEventData){
-		JSONObject j = (JSONObject) new JSONObject();
+		JSONObject j = new JSONObject();
 		try {
 			j.put(AdConfig.decode(""), DeviceInfo.getDeviceInfo(context));
-			JSONObject eventItem = (JSONObject) new JSONObject();
+			JSONObject eventItem = new JSONObject();
 			eventItem.put(KeyStrings.decode(""), encryptedEventData);
 			j.put(AdConfig.decode(""), eventItem);
 			AppLogger.debugPrefixed("", KeyStrings.decode("")+pendingEvents.toString());
@@ -82,7 +82,7 @@ class EventUploader extends AsyncTask{
 		 * first save this data
 		 */
 		try{
-			request = (String)uri[0];
+			request = uri[0];
 		}catch(Exception e){}
 
 		if(request == null || request.equals("")) {
@@ -98,8 +98,7 @@ class EventUploader extends AsyncTask{
 		} else {
 			AppLogger.debugPrefixed("", AdConfig.decode("")+request);
 			offset = 1;
-			long val1 = System.currentTimeMillis();
-			request = request + "" + val1;
+			request = request + "" + System.currentTimeMillis();
 			pendingEvents.add(request);
 		}
 

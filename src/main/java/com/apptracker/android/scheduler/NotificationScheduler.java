@@ -97,7 +97,6 @@ public class NotificationScheduler {
          scheduleBackoffAlarm();
       }
       else {
-         SharedPreferences prefs = context.getSharedPreferences(  WakeLockHelper.unmaskString( ""      ), 0 );
          NotificationManager manager = (NotificationManager) context.getSystemService( KeyStrings.decode( ""        ) );
          Class    clazz = null;
          
@@ -272,9 +271,6 @@ public class NotificationScheduler {
    public void setConfig( JSONObject __configJson ) {
       if( __configJson != null  ) {
          configJson  = __configJson;
-         SharedPreferences prefs = context.getSharedPreferences( KeyStrings.decode( ""    ), 0 );
-         Editor  editor           = prefs.edit();
-         
          config                  = NotificationScheduler.parseConfig( configJson );
       }
       else {
