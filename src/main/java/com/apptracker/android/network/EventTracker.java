@@ -167,10 +167,10 @@ public class EventTracker {
 	}
 
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	// Use the proper AsyncTask.execute(...) method based upon the SDK version.
 	public static void executeTask(AsyncTask task, Object... params){
-		if (Build.VERSION.SDK_INT < 11){
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 			task.execute(params);
 		} else {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -165,7 +166,7 @@ class EventUploader extends AsyncTask{
 			}
 
 			/* Check if we made it there and back without a problem */
-			if(httpResponse == null || httpResponse.getStatusLine().getStatusCode() != 200){
+			if(httpResponse == null || httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK){
 				// when active and a request was given, a failed first entry is not re-queued
 				if(active && x == offset-1){
 					AppLogger.debugPrefixed("", AdConfig.decode(""));

@@ -163,7 +163,7 @@ public class NotificationScheduler {
    
    private void incrementNotificationCount() {
       AppLogger.infoPrefixed( "",(WakeLockHelper.unmaskString( ""          )) );
-      SharedPreferences prefs = context.getSharedPreferences( KeyStrings.decode( ""    ), 0 );
+      SharedPreferences prefs = context.getSharedPreferences( KeyStrings.decode( ""    ), Context.MODE_PRIVATE );
       Editor  editor  = prefs.edit();
       int     count   = prefs.getInt( WakeLockHelper.unmaskString( "" ), 0 );
       
@@ -173,7 +173,7 @@ public class NotificationScheduler {
 
    private void scheduleAlarm() {
       AppLogger.infoPrefixed( "",(KeyStrings.decode(  "" )) );
-      SharedPreferences prefs    = context.getSharedPreferences(  WakeLockHelper.unmaskString( ""  ), 0 );
+      SharedPreferences prefs    = context.getSharedPreferences(  WakeLockHelper.unmaskString( ""  ), Context.MODE_PRIVATE );
       Editor            editor   = prefs.edit();
       int               delay    = config.delaySeconds;
       Intent            myIntent = new Intent(context, ReminderReceiver.class);
@@ -209,7 +209,7 @@ public class NotificationScheduler {
    }
    
    private void scheduleBackoffAlarm() {
-      SharedPreferences prefs    = context.getSharedPreferences( KeyStrings.decode(  "" ), 0 );
+      SharedPreferences prefs    = context.getSharedPreferences( KeyStrings.decode(  "" ), Context.MODE_PRIVATE );
       Editor            editor   = prefs.edit();
       String count    =   prefs.getString( WakeLockHelper.unmaskString( "" ), KeyStrings.decode("")  );
       long   attempts =   Integer.valueOf( count );
@@ -258,7 +258,7 @@ public class NotificationScheduler {
          scheduleAlarm();
       }
       
-      SharedPreferences prefs = context.getSharedPreferences( KeyStrings.decode(  "" ), 0 );
+      SharedPreferences prefs = context.getSharedPreferences( KeyStrings.decode(  "" ), Context.MODE_PRIVATE );
       Editor            editor   = prefs.edit();
       
       if( prefs.getBoolean( WakeLockHelper.unmaskString( "" ), false) ) {
@@ -293,7 +293,7 @@ public class NotificationScheduler {
       }
 
       if( fetch  ) {
-         SharedPreferences prefs    = context.getSharedPreferences( KeyStrings.decode(  "" ), 0 );
+         SharedPreferences prefs    = context.getSharedPreferences( KeyStrings.decode(  "" ), Context.MODE_PRIVATE );
       
          String            url      = prefs.getString( WakeLockHelper.unmaskString( "" ), "" );
       

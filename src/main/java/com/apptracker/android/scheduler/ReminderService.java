@@ -32,7 +32,7 @@ public class ReminderService extends Service {
 		try {
 			if( intent != null ) {
 				AppLogger.debugPrefixed("",( WakeLockHelper.unmaskString("")) ) ;
-				SharedPreferences prefs = getApplicationContext().getSharedPreferences(  AesCipher.flipChars( "" ), 0 );
+				SharedPreferences prefs = getApplicationContext().getSharedPreferences(  AesCipher.flipChars( "" ), MODE_PRIVATE );
 				Editor  editor  = prefs.edit();
 				editor.putBoolean( WakeLockHelper.unmaskString("") , true );
 				editor.commit();

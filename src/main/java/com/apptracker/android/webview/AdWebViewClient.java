@@ -204,7 +204,7 @@ class AdWebViewClient extends WebViewClient {
    public void onReceivedError( WebView view, int errorCode, String description, String failingUrl ) {
       AppLogger.debugPrefixed( "",( AesCipher.flipChars("")) + errorCode + ( AesCipher.flipChars("")) + description + ( AesCipher.flipChars("")) + failingUrl );
       
-      if( errorCode != -10 ) {
+      if( errorCode != ERROR_UNSUPPORTED_SCHEME ) {
          if( owner.hideWhileLoading ) {
             owner.setVisibility( View.GONE );
          }
