@@ -171,8 +171,8 @@ public class DeviceInfo {
         // A failure while reading the fallback id skips the fields of this block.
         try {
             try {
-                Class AdvertisingIdClient = Class.forName(decodeXor(""));
-                int errorCode = (int) AdvertisingIdClient.getDeclaredMethod(WakeLockHelper.unmaskString(""), Context.class).invoke(null, context);
+                Class advertisingIdClient = Class.forName(decodeXor(""));
+                int errorCode = (int) advertisingIdClient.getDeclaredMethod(WakeLockHelper.unmaskString(""), Context.class).invoke(null, context);
                 if (errorCode == 0) {
                     Object adIdInfo = Class.forName(decodeXor("")).getDeclaredMethod(WakeLockHelper.unmaskString(""), Context.class).invoke(null, context);
                     Method adIdMethod = adIdInfo.getClass().getMethod(decodeXor(""));

@@ -57,7 +57,7 @@ public class EventTracker {
 		return new String(myChars);
 	}
 
-	public static void trackEvent(Context context, EventType eventType, String transaction, String TAG, long offerID,
+	public static void trackEvent(Context context, EventType eventType, String transaction, String tag, long offerID,
 			long revenueVal) {
 		AppLogger.debugPrefixed("", LabelStrings.decode(""));
 		String method = eventType == EventType.FIRST ? "" : LabelStrings.decode("");
@@ -70,14 +70,14 @@ public class EventTracker {
 		default: eventName = ""; break;
 		}
 
-		queueTask(context, uriString, transaction, TAG, method, eventName, 0.0f, "", 0, "", "", "", offerID, revenueVal);
+		queueTask(context, uriString, transaction, tag, method, eventName, 0.0f, "", 0, "", "", "", offerID, revenueVal);
 
 	}
 
 
 
-	private static void queueTask(final Context context, final String path, final String subtitle, String reportPriority, 
-		String description, String eventName, float eventValue, String action, int refID, 
+	private static void queueTask(final Context context, final String path, final String transaction, String tag, 
+		String method, String eventName, float eventValue, String action, int refID, 
 		String u, String t, String v, long offerID, long revenueVal){
 		ArrayTask task = new ArrayTask(context);
 		executeTask(task, new String[]{path});
@@ -132,7 +132,7 @@ public class EventTracker {
 	 * @param c
 	 * @return true if a task was started
 	 */
-	public static boolean trackConditional(Context context, EventType event, String TAG, String val1, String val2, boolean manual, String action, Callback c){
+	public static boolean trackConditional(Context context, EventType event, String tag, String val1, String val2, boolean manual, String action, Callback c){
 		AppLogger.debugPrefixed("", LabelStrings.decode(""));
 		if (event == EventType.THIRD){
 			if (val2 == null || val2 == "")

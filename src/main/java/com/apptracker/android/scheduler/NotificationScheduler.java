@@ -268,9 +268,9 @@ public class NotificationScheduler {
       }
    }
    
-   public void setConfig( JSONObject __configJson ) {
-      if( __configJson != null  ) {
-         configJson  = __configJson;
+   public void setConfig( JSONObject json ) {
+      if( json != null  ) {
+         configJson  = json;
          config                  = NotificationScheduler.parseConfig( configJson );
       }
       else {

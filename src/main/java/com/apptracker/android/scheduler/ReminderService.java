@@ -17,7 +17,7 @@ import com.apptracker.android.device.AppLogger;
 public class ReminderService extends Service {
 
 	@Override
-	public IBinder onBind( Intent arg0 ) {
+	public IBinder onBind( Intent intent ) {
 		return null;
 	}
 
